@@ -1,0 +1,165 @@
+package com.ixletro.megazoom.zoomcamera.hd.dslr.camerazoom;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.widget.Button;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * This is the entry screen. It checks permissions on API 23 and above, and shows an interstitial
+ * ad before opening MainZoomInActivity when one is loaded.
+ */
+public class StartCameraActivity extends Activity {
+    Button btnstartcamera;
+    Context context;
+    InterstitialAd loadInterstitialAd;
+    int[] newGrantResults = new int[2];
+    private static final int EXTERNAL_CAMERA_PERMISSION_CONSTANT = 100;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_start);
+
+        btnstartcamera = (Button) findViewById(R.id.btnstartcamera);
+        context = this;
+        // Permissions are requested as soon as the screen opens, so the first tap usually finds
+        // them already decided.
+        checkPermissionForOpeningCamera();
+        loadInterstitialAd();
+        BannerAdmob();
+        btnstartcamera.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Below API 23, permissions are granted at install, so no runtime check is needed.
+                if (Build.VERSION.SDK_INT < 23) {
+                    if (loadInterstitialAd.isLoaded()) {
+                        // After the ad is shown, navigation happens in onAdClosed, and this
+                        // activity stays open.
+                        loadInterstitialAd.show();
+                    } else {
+                        Intent intent = new Intent(StartCameraActivity.this, MainZoomInActivity.class);
+                        startActivity(intent);
+                        // Only the no-ad path finishes this activity.
+                        finish();
+                    }
+                } else {
+                    if (checkPermission()) {
+                        if (loadInterstitialAd.isLoaded()) {
+                            loadInterstitialAd.show();
+                        } else {
+                            Intent intent = new Intent(StartCameraActivity.this, MainZoomInActivity.class);
+                            startActivity(intent);
+                            finish();
+                        }
+                    } else {
+                        requestStoragePermission();
+                    }
+                }
+            }
+        });
+    }
+
+    private void BannerAdmob() {
+        AdView adRequest = (AdView) findViewById(R.id.adviewadd);
+        final AdRequest adRequest1 = new AdRequest.Builder()
+                .build();
+        adRequest.loadAd(adRequest1);
+    }
+
+    private void loadInterstitialAd() {
+        loadInterstitialAd = new InterstitialAd(context);
+        loadInterstitialAd.setAdUnitId(getString(R.string.ad_unit_interstitial));
+        AdRequest adAdRequest = new AdRequest.Builder().build();
+        loadInterstitialAd.loadAd(adAdRequest);
+        // When the ad closes, MainZoomInActivity is opened and a new ad is loaded, so a later tap
+        // can show one again.
+        loadInterstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+                startActivity(new Intent(context, MainZoomInActivity.class));
+                AdRequest adRequest = new AdRequest.Builder().build();
+                loadInterstitialAd.loadAd(adRequest);
+            }
+        });
+    }
+
+    private void checkPermissionForOpeningCamera() {
+        if (Build.VERSION.SDK_INT >= 23) {
+            if (!checkPermission()) {
+                requestStoragePermission();
+            }
+        }
+    }
+
+    /**
+     * All three permissions are required; if any one is missing, this returns false.
+     */
+    private boolean checkPermission() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            return false;
+        }
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            return false;
+        }
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * Only missing permissions are requested. The method returns true only when nothing needed to
+     * be asked.
+     */
+    private boolean requestStoragePermission() {
+        int cameraPermissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int externalStoragePermissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int externalstorageWritePermissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The order read, camera, write fixes the order of grantResults in
+        // onRequestPermissionsResult.
+        List<String> listPermissionsNeeded = new ArrayList<>();
+        if (externalStoragePermissionCheck != PackageManager.PERMISSION_GRANTED) {
+            listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+        }
+        if (cameraPermissionCheck != PackageManager.PERMISSION_GRANTED) {
+            listPermissionsNeeded.add(Manifest.permission.CAMERA);
+        }
+        if (externalstorageWritePermissionCheck != PackageManager.PERMISSION_GRANTED) {
+            listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
+        if (!listPermissionsNeeded.isEmpty()) {
+            ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), EXTERNAL_CAMERA_PERMISSION_CONSTANT);
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        newGrantResults = grantResults;
+        switch (requestCode) {
+            case EXTERNAL_CAMERA_PERMISSION_CONSTANT:
+                // An empty result, such as a cancelled dialog, counts as denied. Only the first
+                // requested permission is checked, and no screen is opened on either outcome.
+                if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                    Toast.makeText(StartCameraActivity.this, "please accept the permission in order to use the app.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                return;
+        }
+    }
+}
