@@ -238,9 +238,9 @@ public class MainZoomInActivity extends Activity implements Camera.PreviewCallba
                     parameters = mCamera.getParameters();
                     Log.i("ZOOMIN+", "parameters flash mode "
                             + parameters.getFlashMode());
-                    // Any mode other than off counts as on, so the click switches it off.
-                    if (parameters.getFlashMode().equals(
-                            Camera.Parameters.FLASH_MODE_OFF)) {
+                    // Any mode other than off, or none, counts as on, so the click switches it off.
+                    if (Camera.Parameters.FLASH_MODE_OFF.equals(
+                            parameters.getFlashMode())) {
                         flashBtn.setImageResource(R.drawable.ic_flash_on);
                         parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                         Log.i("ZOOMIN+", "wlacz flash" + parameters.getFlashMode());
@@ -337,7 +337,7 @@ public class MainZoomInActivity extends Activity implements Camera.PreviewCallba
             moznaRobicFote = false;
         } else {
             File pictureFile = getOutputMediaFile();
-            if (pictureFile == null) {
+            if (pictureFile == null || prevImage == null) {
                 return;
             } else {
 
@@ -346,16 +346,24 @@ public class MainZoomInActivity extends Activity implements Camera.PreviewCallba
                     fos = new FileOutputStream(pictureFile);// utworzenie
                     // lokacji pliku
 
+                    // compress returns false when the write fails, such as on a full storage.
+                    boolean written = true;
                     if (prevImage != null)
-                        prevImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        written = prevImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
                     fos.close();
+                    if (!written)
+                        throw new IOException("Picture not written");
+                    MediaScannerConnection.scanFile(this, new String[]{pictureFile.getPath()},
+                            new String[]{"image/jpeg"}, null);
                     Toast.makeText(this, "Picture Save into Gallery!", Toast.LENGTH_SHORT).show();
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Picture not saved!", Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Picture not saved!", Toast.LENGTH_SHORT).show();
                 }
                 mgr.playSoundEffect(AudioManager.FLAG_PLAY_SOUND);// press effect
             }
@@ -839,8 +847,10 @@ public class MainZoomInActivity extends Activity implements Camera.PreviewCallba
 
                     fos = new FileOutputStream(pictureFile);
 
-                    fbg.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    boolean written = fbg.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     fos.close();
+                    if (!written)
+                        throw new IOException("Picture not written");
                     // Registers the new JPEG with the media store so it shows up in the gallery.
                     MediaScannerConnection.scanFile(activity,
                             new String[]{pictureFile.getPath()},
@@ -852,6 +862,8 @@ public class MainZoomInActivity extends Activity implements Camera.PreviewCallba
                     camera.startPreview();// restart the preview
 
                 } catch (IOException e) {
+                    Toast.makeText(activity, "Picture not saved!", Toast.LENGTH_SHORT).show();
+                    camera.startPreview();// restart the preview
                 }
                 // Reached after both success and IOException, so a failed write still unlocks the
                 // shutter.

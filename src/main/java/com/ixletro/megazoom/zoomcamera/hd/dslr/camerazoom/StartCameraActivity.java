@@ -153,9 +153,12 @@ public class StartCameraActivity extends Activity {
         newGrantResults = grantResults;
         switch (requestCode) {
             case EXTERNAL_CAMERA_PERMISSION_CONSTANT:
-                // An empty result, such as a cancelled dialog, counts as denied. Only the first
-                // requested permission is checked, and no screen is opened on either outcome.
-                if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                // An empty result, such as a cancelled dialog, counts as denied. Every requested
+                // permission is checked, and no screen is opened on either outcome.
+                boolean denied = grantResults.length <= 0;
+                for (int grantResult : grantResults)
+                    denied |= grantResult != PackageManager.PERMISSION_GRANTED;
+                if (denied) {
                     Toast.makeText(StartCameraActivity.this, "please accept the permission in order to use the app.", Toast.LENGTH_SHORT).show();
                     return;
                 }

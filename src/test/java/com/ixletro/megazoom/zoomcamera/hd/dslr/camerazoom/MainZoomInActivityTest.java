@@ -41,7 +41,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
@@ -72,6 +76,16 @@ public class MainZoomInActivityTest {
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Zoom Camera");
         File[] files = folder.listFiles();
         return files == null ? new File[0] : files;
+    }
+
+    /** Links the names of the next seconds' pictures to /dev/full, which refuses writes as a full storage does. */
+    private static void fillStorage() throws IOException {
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Zoom Camera");
+        folder.mkdirs();
+        for (long second = 0; second < 10; second++) {
+            String name = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date(System.currentTimeMillis() + second * 1000));
+            Files.createSymbolicLink(new File(folder, "IMG_" + name + ".jpg").toPath(), Paths.get("/dev/full"));
+        }
     }
 
     /** The format and size that javax.imageio reads from a saved file. */
@@ -202,6 +216,23 @@ public class MainZoomInActivityTest {
     }
 
     @Test
+    public void failedWriteIsReportedInBothModesAndPreviewRestarts() throws IOException {
+        RunApp.backCamera();
+        MainZoomInActivity activity = open();
+        Camera camera = camera(activity);
+        fillStorage();
+        activity.findViewById(R.id.btncamera).performClick();
+        camera.stopPreview();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Picture not saved!", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(camera).isPreviewing());
+
+        activity.findViewById(R.id.checkBox1).performClick();
+        activity.findViewById(R.id.btncamera).performClick();
+        assertEquals("Picture not saved!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void shutterIsLockedUntilThePictureArrives() {
         RunApp.backCamera();
         MainZoomInActivity activity = open();
@@ -262,7 +293,11 @@ public class MainZoomInActivityTest {
         assertEquals(View.GONE, open().findViewById(R.id.btnflashlight).getVisibility());
 
         device.remove("flash-mode-values");
-        assertEquals(View.VISIBLE, open().findViewById(R.id.btnflashlight).getVisibility());
+        device.remove("flash-mode");
+        ImageView flash = open().findViewById(R.id.btnflashlight);
+        assertEquals(View.VISIBLE, flash.getVisibility());
+        flash.performClick(); // a camera that reports no flash mode is switched off
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, device.getFlashMode());
 
         Context context = RuntimeEnvironment.getApplication();
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, false);

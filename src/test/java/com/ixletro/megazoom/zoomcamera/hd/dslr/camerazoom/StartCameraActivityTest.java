@@ -60,7 +60,7 @@ public class StartCameraActivityTest {
     public void deniedAnswerToastsAndGrantedOneDoesNot() throws Exception {
         StartCameraActivity activity = launch();
         String[] asked = {READ, CAMERA, WRITE};
-        activity.onRequestPermissionsResult(100, asked, new int[]{PackageManager.PERMISSION_GRANTED, -1, -1});
+        activity.onRequestPermissionsResult(100, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertNull(ShadowToast.getLatestToast());
 
         activity.onRequestPermissionsResult(100, asked, new int[0]);
