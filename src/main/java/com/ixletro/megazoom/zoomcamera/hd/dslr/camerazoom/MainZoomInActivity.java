@@ -347,9 +347,7 @@ public class MainZoomInActivity extends Activity implements Camera.PreviewCallba
                     // lokacji pliku
 
                     // compress returns false when the write fails, such as on a full storage.
-                    boolean written = true;
-                    if (prevImage != null)
-                        written = prevImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    boolean written = prevImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
                     fos.close();
                     if (!written)

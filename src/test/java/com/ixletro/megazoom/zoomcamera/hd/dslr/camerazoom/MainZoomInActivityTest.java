@@ -72,15 +72,18 @@ public class MainZoomInActivityTest {
         return nv21;
     }
 
+    private static File folder() {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Zoom Camera");
+    }
+
     private static File[] savedPictures() {
-        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Zoom Camera");
-        File[] files = folder.listFiles();
+        File[] files = folder().listFiles();
         return files == null ? new File[0] : files;
     }
 
     /** Links the names of the next seconds' pictures to /dev/full, which refuses writes as a full storage does. */
     private static void fillStorage() throws IOException {
-        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Zoom Camera");
+        File folder = folder();
         folder.mkdirs();
         for (long second = 0; second < 10; second++) {
             String name = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date(System.currentTimeMillis() + second * 1000));
