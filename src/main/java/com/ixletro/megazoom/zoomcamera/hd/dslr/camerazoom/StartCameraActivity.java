@@ -29,7 +29,7 @@ import java.util.List;
 public class StartCameraActivity extends Activity {
     Button btnstartcamera;
     Context context;
-    InterstitialAd loadInterstitialAd;
+    InterstitialAd interstitialAd;
     int[] newGrantResults = new int[2];
     private static final int EXTERNAL_CAMERA_PERMISSION_CONSTANT = 100;
     @Override
@@ -49,10 +49,10 @@ public class StartCameraActivity extends Activity {
             public void onClick(View v) {
                 // Below API 23, permissions are granted at install, so no runtime check is needed.
                 if (Build.VERSION.SDK_INT < 23) {
-                    if (loadInterstitialAd.isLoaded()) {
+                    if (interstitialAd.isLoaded()) {
                         // After the ad is shown, navigation happens in onAdClosed, and this
                         // activity stays open.
-                        loadInterstitialAd.show();
+                        interstitialAd.show();
                     } else {
                         Intent intent = new Intent(StartCameraActivity.this, MainZoomInActivity.class);
                         startActivity(intent);
@@ -61,8 +61,8 @@ public class StartCameraActivity extends Activity {
                     }
                 } else {
                     if (checkPermission()) {
-                        if (loadInterstitialAd.isLoaded()) {
-                            loadInterstitialAd.show();
+                        if (interstitialAd.isLoaded()) {
+                            interstitialAd.show();
                         } else {
                             Intent intent = new Intent(StartCameraActivity.this, MainZoomInActivity.class);
                             startActivity(intent);
@@ -77,25 +77,25 @@ public class StartCameraActivity extends Activity {
     }
 
     private void BannerAdmob() {
-        AdView adRequest = (AdView) findViewById(R.id.adviewadd);
-        final AdRequest adRequest1 = new AdRequest.Builder()
+        AdView adView = (AdView) findViewById(R.id.adviewadd);
+        final AdRequest adRequest = new AdRequest.Builder()
                 .build();
-        adRequest.loadAd(adRequest1);
+        adView.loadAd(adRequest);
     }
 
     private void loadInterstitialAd() {
-        loadInterstitialAd = new InterstitialAd(context);
-        loadInterstitialAd.setAdUnitId(getString(R.string.ad_unit_interstitial));
-        AdRequest adAdRequest = new AdRequest.Builder().build();
-        loadInterstitialAd.loadAd(adAdRequest);
+        interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(getString(R.string.ad_unit_interstitial));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
         // When the ad closes, MainZoomInActivity is opened and a new ad is loaded, so a later tap
         // can show one again.
-        loadInterstitialAd.setAdListener(new AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 startActivity(new Intent(context, MainZoomInActivity.class));
                 AdRequest adRequest = new AdRequest.Builder().build();
-                loadInterstitialAd.loadAd(adRequest);
+                interstitialAd.loadAd(adRequest);
             }
         });
     }

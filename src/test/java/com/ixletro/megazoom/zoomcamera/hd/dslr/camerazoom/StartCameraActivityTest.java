@@ -76,14 +76,14 @@ public class StartCameraActivityTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainZoomInActivity.class.getName(), opened.getComponent().getClassName());
         assertFalse(activity.isFinishing());
-        assertTrue("a new ad is loaded after closing", activity.loadInterstitialAd.isLoaded());
+        assertTrue("a new ad is loaded after closing", activity.interstitialAd.isLoaded());
     }
 
     @Test
     public void startWithoutLoadedAdOpensCameraScreenAndFinishes() throws Exception {
         grant(READ, CAMERA, WRITE);
         StartCameraActivity activity = launch();
-        activity.loadInterstitialAd = new InterstitialAd(activity);
+        activity.interstitialAd = new InterstitialAd(activity);
         activity.findViewById(R.id.btnstartcamera).performClick();
 
         assertEquals(MainZoomInActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
