@@ -415,8 +415,8 @@ public class MainZoomInActivity extends Activity implements Camera.PreviewCallba
                 parameters.setWhiteBalance(Camera.Parameters.WHITE_BALANCE_AUTO);
             }
 
-            List<String> FocusModes = mCamera.getParameters().getSupportedFocusModes();
-            boolean isFocus = FocusModes != null && FocusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+            List<String> focusModes = mCamera.getParameters().getSupportedFocusModes();
+            boolean isFocus = focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
             if (isFocus)
                 parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);// cagly czas ostre
 
@@ -430,15 +430,12 @@ public class MainZoomInActivity extends Activity implements Camera.PreviewCallba
             // //////////////////////////////
             ustawOrientacjeKamery();
             // ////////////////////////
-            double mPreviewRate = 0.0d;
             // Buffer size is width times height times bytes per pixel. For a 1280x720 NV21 preview
             // at 12 bits per pixel: 921,600 × 1.5 = 1,382,400 bytes.
-            mPreviewRate = (double) (csize.height * csize.width);
-            mPreviewRate = mPreviewRate
+            int bufSize = (int) (csize.height * csize.width
                     * (ImageFormat
                     .getBitsPerPixel(mCamera.getParameters()
-                            .getPreviewFormat()) / 8.0D);
-            int bufSize = (int) mPreviewRate;
+                            .getPreviewFormat()) / 8.0D));
             // Exactly one buffer is queued. onPreviewFrame hands it back after each frame, so
             // frames arrive one at a time.
             for (int i = 0; i < 1; i++)
@@ -506,31 +503,31 @@ public class MainZoomInActivity extends Activity implements Camera.PreviewCallba
                 .getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int rotation = display.getRotation();
 
-        int degress = 0;
+        int degrees = 0;
         // Display rotation constants are mapped to degrees. Any other value leaves 0.
         switch (rotation) {
             case Surface.ROTATION_0:
-                degress = 0;
+                degrees = 0;
                 break;
             case Surface.ROTATION_90:
-                degress = 90;
+                degrees = 90;
                 break;
             case Surface.ROTATION_180:
-                degress = 180;
+                degrees = 180;
                 break;
             case Surface.ROTATION_270:
-                degress = 270;
+                degrees = 270;
                 break;
         }
         resultRotation = 0;
         if (camInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             // The front camera is mirrored, so the sum is negated. For example, orientation 270 at
             // rotation 0 gives (360 - 270) % 360 = 90.
-            resultRotation = (camInfo.orientation + degress) % 360;
+            resultRotation = (camInfo.orientation + degrees) % 360;
             resultRotation = (360 - resultRotation) % 360;
         } else {
             // Back camera: orientation 90 at rotation 0 gives 90; at rotation 90 it gives 0.
-            resultRotation = (camInfo.orientation - degress + 360) % 360;
+            resultRotation = (camInfo.orientation - degrees + 360) % 360;
         }
         Log.d("MainZoomInActivity", "orient: " + resultRotation);
         mCamera.setDisplayOrientation(resultRotation);
@@ -836,16 +833,16 @@ public class MainZoomInActivity extends Activity implements Camera.PreviewCallba
                 FileOutputStream fos;
                 try {
 
-                    Bitmap fbg = BitmapFactory.decodeByteArray(data, 0,
+                    Bitmap picture = BitmapFactory.decodeByteArray(data, 0,
                             data.length, options);
 
                     // Rotated with mtx so the saved picture matches the preview orientation.
-                    fbg = Bitmap.createBitmap(fbg, 0, 0, fbg.getWidth(),
-                            fbg.getHeight(), mtx, true);
+                    picture = Bitmap.createBitmap(picture, 0, 0, picture.getWidth(),
+                            picture.getHeight(), mtx, true);
 
                     fos = new FileOutputStream(pictureFile);
 
-                    boolean written = fbg.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    boolean written = picture.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     fos.close();
                     if (!written)
                         throw new IOException("Picture not written");
