@@ -186,13 +186,13 @@ public class MainZoomInActivity extends Activity implements Camera.PreviewCallba
         rect = new Rect(0, 0, canvasSzer, canvasWys);//keep camera border i restriction
 
         // SUWAK
-        slider = (SeekBar) findViewById(R.id.seekBar1);
+        slider = findViewById(R.id.seekBar1);
         slider.setProgress(0);
         slider.setOnSeekBarChangeListener(new SeekBarProgressClass());
 
         //--------------------------------------------------------------
         // Znajduje widok CheckBox
-        checkBox = (CheckBox) findViewById(R.id.checkBox1);
+        checkBox = findViewById(R.id.checkBox1);
         checkBox.setChecked(false);//jest na false
         // The MegaZoom toggle is only offered when hardware zoom exists. Without it, mega zoom is
         // always on.
@@ -206,17 +206,17 @@ public class MainZoomInActivity extends Activity implements Camera.PreviewCallba
 
         // --------------------------------------------------------------------------
         // CAPTURE PHOTO BUTTON
-        ImageView button = (ImageView) findViewById(R.id.btncamera);
+        ImageView button = findViewById(R.id.btncamera);
         button.setOnClickListener(new TakePictureAndSave());
 
         // --------------------------------------------------------------------------
         // OPEN IMAGE GALLERY BUTTON
-        ImageView gallery = (ImageView) findViewById(R.id.btngallery);
+        ImageView gallery = findViewById(R.id.btngallery);
         gallery.setOnClickListener(new GalleryIntent());
 
         // --------------------------------------------------------------------------
         // FLASHLIGHT ON/OFF BUTTON
-        final ImageView flashBtn = (ImageView) findViewById(R.id.btnflashlight);
+        final ImageView flashBtn = findViewById(R.id.btnflashlight);
         // Hidden when the device lacks a flash, or when the camera lists flash modes without
         // torch. If the camera returns no list at all, the button stays visible.
         if (!(getBaseContext().getPackageManager().hasSystemFeature(

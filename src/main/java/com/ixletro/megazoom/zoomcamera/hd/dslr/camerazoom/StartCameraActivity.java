@@ -37,7 +37,7 @@ public class StartCameraActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
 
-        btnstartcamera = (Button) findViewById(R.id.btnstartcamera);
+        btnstartcamera = findViewById(R.id.btnstartcamera);
         context = this;
         // Permissions are requested as soon as the screen opens, so the first tap usually finds
         // them already decided.
@@ -77,7 +77,7 @@ public class StartCameraActivity extends Activity {
     }
 
     private void BannerAdmob() {
-        AdView adView = (AdView) findViewById(R.id.adviewadd);
+        AdView adView = findViewById(R.id.adviewadd);
         final AdRequest adRequest = new AdRequest.Builder()
                 .build();
         adView.loadAd(adRequest);
