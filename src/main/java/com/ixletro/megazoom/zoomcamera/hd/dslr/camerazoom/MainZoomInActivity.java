@@ -136,7 +136,7 @@ public class MainZoomInActivity extends Activity implements Camera.PreviewCallba
         options.inPurgeable = true;
         options.inScaled = false;
         // inMutable only exists from API 11, so it is set only there.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             options.inMutable = true;
 
         if (mCamera != null) {
@@ -296,7 +296,7 @@ public class MainZoomInActivity extends Activity implements Camera.PreviewCallba
         public void onClick(View v) {
             // From API 14, a type-only view intent is sent. Older versions point at the external
             // images collection instead. In both cases, a missing handler is only logged.
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 Intent intent = new Intent();
                 intent.setType("image/*");
                 intent.setAction(Intent.ACTION_VIEW);

@@ -31,7 +31,7 @@ class PreviewZoomingActivity extends SurfaceView implements SurfaceHolder.Callba
 
         // The push-buffers surface type is only set below API 11; later versions pick it on their
         // own.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             // deprecated setting, but required on Android versions prior to 3.0
             mHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         }

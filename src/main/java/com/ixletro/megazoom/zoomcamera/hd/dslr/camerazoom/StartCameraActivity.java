@@ -48,7 +48,7 @@ public class StartCameraActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // Below API 23, permissions are granted at install, so no runtime check is needed.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     if (interstitialAd.isLoaded()) {
                         // After the ad is shown, navigation happens in onAdClosed, and this
                         // activity stays open.
@@ -101,7 +101,7 @@ public class StartCameraActivity extends Activity {
     }
 
     private void checkPermissionForOpeningCamera() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!checkPermission()) {
                 requestStoragePermission();
             }
