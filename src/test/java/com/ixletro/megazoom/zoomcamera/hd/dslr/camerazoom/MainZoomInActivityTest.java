@@ -85,8 +85,9 @@ public class MainZoomInActivityTest {
     private static void fillStorage() throws IOException {
         File folder = folder();
         folder.mkdirs();
+        long now = System.currentTimeMillis();
         for (long second = 0; second < 10; second++) {
-            String name = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date(System.currentTimeMillis() + second * 1000));
+            String name = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date(now + second * 1000));
             Files.createSymbolicLink(new File(folder, "IMG_" + name + ".jpg").toPath(), Paths.get("/dev/full"));
         }
     }
